@@ -61,7 +61,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return listData.get(position);
     }
 
     @Override

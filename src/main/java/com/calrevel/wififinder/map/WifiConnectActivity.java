@@ -468,7 +468,7 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ScanResult result = listWifiData.get(position);
+        ScanResult result = (ScanResult) parent.getItemAtPosition(position);
 
         launchWifiConnecter(this, result);
     }
