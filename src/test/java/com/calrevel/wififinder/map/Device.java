@@ -77,11 +77,11 @@ class Device {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Lets real time pass for background work until the app starts another screen. */
+    /** Lets real time pass for background work until the app starts another of its screens. */
     static Intent waitForStarted(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         Intent started = null;
-        while (started == null && System.currentTimeMillis() < end) {
+        while ((started == null || started.getComponent() == null) && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
             started = nextStarted();
