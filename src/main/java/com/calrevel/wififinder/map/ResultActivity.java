@@ -21,13 +21,15 @@ public class ResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
+        SpeedTestSQLite db = new SpeedTestSQLite(this);
         List<String> rows = new ArrayList<String>();
-        for (SpeedTestSQLiteData data : new SpeedTestSQLite(this).getAllGroups()) {
+        for (SpeedTestSQLiteData data : db.getAllGroups()) {
             rows.add(data.getDate() + "  " + data.getTime()
                     + "\n" + getString(R.string.ping) + " " + data.getPing() + " " + getString(R.string.ms)
                     + "   " + getString(R.string.download) + " " + data.getDownload()
                     + "   " + getString(R.string.upload) + " " + data.getUpload());
         }
+        db.close();
         ListView listResult = (ListView) findViewById(R.id.list_result);
         listResult.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
