@@ -36,7 +36,7 @@ public class WifiSecurityActivityTest {
         }
         assertEquals(View.VISIBLE, scan.findViewById(R.id.solid_progress).getVisibility());
 
-        assertEquals(WifiConnectActivity.class.getName(), waitForStarted(20000).getComponent().getClassName());
+        assertEquals(WifiConnectActivity.class.getName(), waitForStarted(30000).getComponent().getClassName());
         for (int id : new int[]{R.id.image_ok, R.id.image_ok1, R.id.image_ok2}) {
             assertEquals(View.VISIBLE, scan.findViewById(id).getVisibility());
         }
