@@ -197,23 +197,22 @@ public class ClearActivitySpeedTest extends Activity {
         return ret;
     }
     /**
-     * Maps Mbps to a needle angle. Values below 3 give -30, and values from 3 up to 5 give 15.
-     * From 5 upward the scale is steady: 7 gives 102, 20 gives 150 and 40 gives 195. Above 50 and
-     * below 0 give 210.
+     * Maps Mbps to a needle angle from -30 to 210, on the Kbps scale divided by 100: 2 gives 30,
+     * 4 gives 75, 7 gives 102, 20 gives 150 and 40 gives 195. Above 50 and below 0 give 210.
      */
     private int getDegree(double cur_speed){
 
         int ret=0;
 
         if (cur_speed>=0 && cur_speed<1) {
-            ret = (int) (15 * cur_speed / 512);
+            ret = (int) (30 * cur_speed);
             ret = -(30 - ret);
         } else if (cur_speed>=1 && cur_speed<=3){
 
-            ret = (int)( 15 * cur_speed / 512) - 30;
+            ret = (int)( 15 * cur_speed / 0.5) - 30;
         } else if (cur_speed>=3 && cur_speed<=5){
 
-            ret = (int)( 15 * cur_speed / 1024 ) + 15;
+            ret = (int)( 15 * cur_speed ) + 15;
         } else if (cur_speed>=5 && cur_speed<=10){
 
             ret = (int)( 15 * cur_speed / 2.5 ) + 60;

@@ -190,12 +190,12 @@ public class MainActivitySpeedTest extends AppCompatActivity implements DrawerCa
     private int getDegree(double cur_speed) {
         int ret = 0;
         if (cur_speed >= 0 && cur_speed < 1) {
-            ret = (int) (15 * (cur_speed) / 512);
+            ret = (int) (30 * (cur_speed));
             ret = -(30 - ret);
         } else if (cur_speed >= 1 && cur_speed <= 3) {
-            ret = (int) (15 * (cur_speed) / 512) - 30;
+            ret = (int) (15 * (cur_speed) / 0.5) - 30;
         } else if (cur_speed >= 3 && cur_speed <= 5) {
-            ret = (int) (15 * (cur_speed) / 1024) + 15;
+            ret = (int) (15 * (cur_speed)) + 15;
         } else if (cur_speed >= 5 && cur_speed <= 10) {
             ret = (int) (60 + 15 * (cur_speed) / 2.5);
         } else if (cur_speed >= 10 && cur_speed <= 30) {

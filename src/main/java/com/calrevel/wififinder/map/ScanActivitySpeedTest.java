@@ -110,20 +110,20 @@ public class ScanActivitySpeedTest extends Activity {
     }
 
     /**
-     * Maps Mbps to needle degrees, e.g. 0 → -30, 4 → 15, 7 → 102, 20 → 150, 40 → 195, 50 → 210.
-     * Values above 50 and negative values also give 210.
+     * Maps Mbps to needle degrees, the kbps scale divided by 100, e.g. 0 → -30, 4 → 75, 7 → 102,
+     * 20 → 150, 40 → 195, 50 → 210. Values above 50 and negative values also give 210.
      */
     private int getDegree(double cur_speed) {
         int ret = 0;
-        // The bounds overlap, and the first matching branch wins, so 5 gives 15 rather than 120.
+        // The bounds overlap, and the first matching branch wins; the pieces meet at each bound.
         // Callers pass whole numbers, so only 0 reaches this branch.
         if (cur_speed >= 0 && cur_speed < 1) {
-            ret = (int) ((15 * cur_speed) / 512);
+            ret = (int) (30 * cur_speed);
             ret = -(30 - ret);
         } else if (cur_speed >= 1 && cur_speed <= 3) {
-            ret = (int) ((15 * cur_speed) / 512) - 30;
+            ret = (int) ((15 * cur_speed) / 0.5) - 30;
         } else if (cur_speed >= 3 && cur_speed <= 5) {
-            ret = (int) ((15 * cur_speed) / 1024) + 15;
+            ret = (int) (15 * cur_speed) + 15;
         } else if (cur_speed >= 5 && cur_speed <= 10) {
             ret = (int) (60 + (15 * cur_speed) / 2.5);
         } else if (cur_speed >= 10 && cur_speed <= 30) {

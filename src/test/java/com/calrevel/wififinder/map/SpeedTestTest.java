@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.calrevel.wififinder.map.db.SpeedTestSQLite;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,23 @@ public class SpeedTestTest {
 
         activity.findViewById(R.id.buttonTest).performClick();
         assertEquals(ScanActivitySpeedTest.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void meterNeedlesPointBetweenTheDialsMarksBelowFiveMbps() throws Exception {
+        Activity result = Robolectric.buildActivity(ClearActivitySpeedTest.class,
+                new Intent().putExtra("suffixDownload", "Mbps").putExtra("speedDownload", 2.0)).setup().get();
+        assertEquals(30f, needleAngle(result), 0);
+
+        Activity meter = Robolectric.buildActivity(MainActivitySpeedTest.class,
+                new Intent().putExtra("Sout", 4.0).putExtra("Suffix", "Mbps")).setup().get();
+        assertEquals(75f, needleAngle(meter), 0);
+    }
+
+    private static float needleAngle(Activity activity) throws Exception {
+        Field toDegrees = RotateAnimation.class.getDeclaredField("mToDegrees");
+        toDegrees.setAccessible(true);
+        return toDegrees.getFloat(activity.findViewById(R.id.needle).getAnimation());
     }
 
     private static int dial(Activity activity) {
