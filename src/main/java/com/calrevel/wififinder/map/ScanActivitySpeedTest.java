@@ -437,7 +437,7 @@ public class ScanActivitySpeedTest extends Activity {
         @Override
         protected Long doInBackground(String... arg0) {
 
-            long t1, t2, temp = 0, avg = 0;
+            long t1, t2, temp = 0, avg = 0, connects = 0;
 
             // open a socket to port 80 ten times and average the connect time
             for (int i = 0; i < 10; i++) {
@@ -450,15 +450,15 @@ public class ScanActivitySpeedTest extends Activity {
                     // Samples are whole milliseconds, truncated, so 1.9 ms counts as 1.
                     temp = (t2 - t1) / 1000000; // nanoseconds to milliseconds
                     avg += temp;
+                    connects++;
                     socket.close();
                 } catch (IOException e) {
-                    // a failed attempt adds nothing to the sum
+                    // a failed attempt is left out of the average
                 }
             }
 
-            // Always divides by 10, not by the number of successful connects. If every attempt
-            // fails, the result is 0.
-            return avg / 10;
+            // Divides by the number of successful connects. If every attempt fails, the result is 0.
+            return avg / Math.max(connects, 1);
         }
 
         /*
