@@ -134,9 +134,9 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
 
 
         if (!PersistentUser.isRating(mContext)) {
+            preferences = getPreferences(Context.MODE_PRIVATE);
+            launchCount = preferences.getInt("launchCount", 0);
             if (!valueOfLaunchCountModified) {
-                preferences = getPreferences(Context.MODE_PRIVATE);
-                launchCount = preferences.getInt("launchCount", 0);
                 // The count only advances if the commit succeeds. The static flag limits it to one
                 // increment per process.
                 if (preferences.edit().putInt("launchCount", ++launchCount).commit())

@@ -25,6 +25,8 @@ public class RatingPromptTest {
     @Test
     public void everyThirdLaunchPromptsUntilTheUserHasRated() {
         assertFalse(launchPrompts());
+        // The screen made again in the same process, as on a rotation, is no new launch.
+        assertFalse(screenPrompts());
         assertFalse(launchPrompts());
         assertTrue(launchPrompts());
 
@@ -55,8 +57,12 @@ public class RatingPromptTest {
 
     /** A launch in a new process, as after the app's System.exit. */
     private static boolean launchPrompts() {
-        ShadowDialog.reset();
         WifiConnectActivity.valueOfLaunchCountModified = false;
+        return screenPrompts();
+    }
+
+    private static boolean screenPrompts() {
+        ShadowDialog.reset();
         startWifiList();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return dialog != null && "Rate your experience".equals(shadowOf(dialog).getTitle().toString());

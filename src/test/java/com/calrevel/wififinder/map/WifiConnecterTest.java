@@ -53,6 +53,7 @@ public class WifiConnecterTest {
     @Test
     public void anOpenNetworkConnectsWithoutAPasswordAndAConfiguredOneIsReused() {
         ShadowDialog.reset();
+        WifiConnectActivity.valueOfLaunchCountModified = false; // a first launch: no rating prompt
         WifiConnecterActivity connecter = tap(startWifiList(HOME, CAFE), 1);
         assertNull(ShadowDialog.getLatestDialog());
         WifiConfiguration config = onlyConfigured();
