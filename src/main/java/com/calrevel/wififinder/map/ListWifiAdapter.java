@@ -28,7 +28,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
 
     ImageView iconWifiConnect;
     private Context context;
-    private List<ScanResult> listData;
+    private List<ScanResult> listData, listAll;
     private WifiManager wifiManager;
     /**
      * The index of a 2.4 GHz frequency is its channel number. The leading 0 keeps channel 1 at
@@ -37,7 +37,6 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
     private final ArrayList<Integer> channelsFrequency = new ArrayList<>(
             Arrays.asList(0, 2412, 2417, 2422, 2427, 2432, 2437, 2442, 2447,
                     2452, 2457, 2462, 2467, 2472, 2484));
-    List<String> arrayListNames;
     RelativeLayout rlTop,rlBottom;
     ListWifiAdapter(Context context) {
         this.context = context;
@@ -52,7 +51,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
     public void add(List<ScanResult> listWifi){
         // Keeps the caller's list itself. The caller must call notifyDataSetChanged for the new
         // list to be shown.
-        listData = listWifi;
+        listData = listAll = listWifi;
     }
     @Override
     public int getCount() {
@@ -157,7 +156,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
             @Override
             protected void publishResults(CharSequence constraint,FilterResults results) {
 
-                arrayListNames = (List<String>) results.values; // has
+                listData = (List<ScanResult>) results.values; // has
                 // the
                 // filtered
                 // values
@@ -167,14 +166,14 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();        // Holds the results of a filtering operation in values
-                ArrayList<String> FilteredArrayNames = new ArrayList<>();
-                // Matching is on the lowercased SSID prefix. An empty constraint matches every
-                // SSID.
+                ArrayList<ScanResult> FilteredArrayNames = new ArrayList<>();
+                // Matching is on the lowercased SSID prefix, over all the rows last added. An
+                // empty constraint matches every SSID.
                 constraint = constraint.toString().toLowerCase();
-                for (int i = 0; i < listData.size(); i++) {
-                    String dataNames = listData.get(i).SSID;
+                for (int i = 0; i < listAll.size(); i++) {
+                    String dataNames = listAll.get(i).SSID;
                     if (dataNames.toLowerCase().startsWith(constraint.toString())) {
-                        FilteredArrayNames.add(dataNames);
+                        FilteredArrayNames.add(listAll.get(i));
                     }
                 }
                 results.count = FilteredArrayNames.size();

@@ -63,7 +63,7 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
     private Toolbar mToolbar;
     private NavigationDrawerFragment mNavigationNavDrawerFragment;
 
-    private List<ScanResult> listWifiData, listSearch;
+    private List<ScanResult> listWifiData = new ArrayList<ScanResult>(), listSearch;
 
     private WifiManager wifiManager;
 
@@ -311,8 +311,7 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
 
     /**
      * Case-insensitive substring match on SSID that keeps scan order. It returns an empty list
-     * when nothing matches. It reads listWifiData, so it needs at least one scan result to have
-     * arrived.
+     * when nothing matches, as it does before the first scan result has arrived.
      */
     public List<ScanResult> getDataByKeywords(String keyword) {
         List<ScanResult> listFilter = new ArrayList<ScanResult>();

@@ -12,19 +12,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectActivityTest {
@@ -80,6 +85,26 @@ public class WifiConnectActivityTest {
     }
 
     @Test
+    public void typingBeforeTheFirstScanResultShowsNoRows() {
+        WifiConnectActivity activity = Robolectric.buildActivity(WifiConnectActivity.class).setup().get();
+        ((AutoCompleteTextView) activity.findViewById(R.id.search_box)).setText("home");
+        idle(600);
+        assertEquals(0, wifiList(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void adapterFilterKeepsTheRowsWhoseNameStartsWithTheTextAndWidensAgain() throws Exception {
+        ListWifiAdapter adapter = new ListWifiAdapter(app());
+        adapter.add(Arrays.asList(network("Home", HOME, "[ESS]", -45),
+                network("Office", "00:00:00:00:00:02", "[ESS]", -50),
+                network("HOMEWORK", "00:00:00:00:00:03", "[ESS]", -70)));
+
+        assertEquals(2, filter(adapter, "hom"));
+        assertEquals("HOMEWORK", ((ScanResult) adapter.getItem(1)).SSID);
+        assertEquals(3, filter(adapter, ""));
+    }
+
+    @Test
     public void checkBoxSwitchesWifiAndTheStateBroadcastHidesOrShowsTheList() {
         WifiConnectActivity activity = startWifiList(network("Home", HOME, "[ESS]", -45));
         View checkBox = activity.findViewById(R.id.checkBox_selected);
@@ -127,6 +152,19 @@ public class WifiConnectActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Location Services Not Active", shadowOf(dialog).getTitle());
+    }
+
+    /** Filters on the adapter's own thread and returns the rows shown once the results are in. */
+    private static int filter(ListWifiAdapter adapter, String text) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        adapter.getFilter().filter(text, new Filter.FilterListener() {
+            public void onFilterComplete(int count) { done[0] = true; }
+        });
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        return adapter.getCount();
     }
 
     private static int drawable(View row, int id) {
