@@ -87,9 +87,9 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
 
         int networkStrength = listData.get(position).level;
         // Returns 0..3; adding 1 matches the four signal drawables.
-        int udateNetworkStrength = WifiManager.calculateSignalLevel(
+        int networkLevel = WifiManager.calculateSignalLevel(
                 networkStrength, 4);
-        switch (udateNetworkStrength + 1) {
+        switch (networkLevel + 1) {
             case 1:
                 signalLevel.setImageResource(R.drawable.signal_wifi1);
                 break;
@@ -108,7 +108,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
         // level + 100 is added as ints before the string is appended, so -60 dBm shows "40 %".
         address.setText(listData.get(position).level + 100+" %");
         ConfigurationSecurities conf =new ConfigurationSecurities();
-        String lockType =conf.getDisplaySecirityString(listData.get(position));
+        String lockType =conf.getDisplaySecurityString(listData.get(position));
         ImageView lock = (ImageView) v.findViewById(R.id.image_lock);
         // Only the exact string "OPEN" shows the open lock.
         if (lockType.equals("OPEN")) {

@@ -274,7 +274,7 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
 
         wifiManager = (WifiManager) mContext.getSystemService(WIFI_SERVICE);
 
-        innitThread();
+        initThread();
 
     }
 
@@ -289,7 +289,7 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
 
 
 
-    public void innitThread() {
+    public void initThread() {
         guiThread = new Handler();
         updateTask = new Runnable() {
             public void run() {

@@ -14,7 +14,7 @@ public class ConfigurationSecurities {
     /**
      * "WEP", "PSK" or "EAP", the first that the capabilities name, or "OPEN" for none of them.
      */
-    public String getDisplaySecirityString(ScanResult scanResult) {
+    public String getDisplaySecurityString(ScanResult scanResult) {
         for (String security : SECURITIES) {
             if (scanResult.capabilities.contains(security)) {
                 return security;

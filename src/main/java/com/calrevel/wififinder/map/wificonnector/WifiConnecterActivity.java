@@ -33,7 +33,7 @@ public class WifiConnecterActivity extends Activity {
         super.onCreate(savedInstanceState);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         hotspot = getIntent().getParcelableExtra(EXTRA_HOTSPOT);
-        security = new ConfigurationSecurities().getDisplaySecirityString(hotspot);
+        security = new ConfigurationSecurities().getDisplaySecurityString(hotspot);
 
         WifiConfiguration configured = findConfigured();
         if (configured != null) {
