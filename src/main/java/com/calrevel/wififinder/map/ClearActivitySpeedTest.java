@@ -135,7 +135,7 @@ public class ClearActivitySpeedTest extends Activity {
 
         // The pivot is the needle's right edge at half its height. setFillAfter keeps the needle
         // at the end angle once the animation finishes.
-        RotateAnimation rotateAnimation = new RotateAnimation(last_degree-0, cur_degree-0,
+        RotateAnimation rotateAnimation = new RotateAnimation(last_degree, cur_degree,
                 RotateAnimation.RELATIVE_TO_SELF, 1.0f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
@@ -148,7 +148,7 @@ public class ClearActivitySpeedTest extends Activity {
 
         cur_degree = getDegreeKB(cur_speed);
 
-        RotateAnimation rotateAnimation = new RotateAnimation(last_degree-0, cur_degree-0,
+        RotateAnimation rotateAnimation = new RotateAnimation(last_degree, cur_degree,
                 RotateAnimation.RELATIVE_TO_SELF, 1.0f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);

@@ -111,7 +111,7 @@ public class ListWifiAdapter extends BaseAdapter implements  Filterable {
         String lockType =conf.getDisplaySecurityString(listData.get(position));
         ImageView lock = (ImageView) v.findViewById(R.id.image_lock);
         // Only the exact string "OPEN" shows the open lock.
-        if (lockType.equals("OPEN")) {
+        if (lockType.equals(ConfigurationSecurities.OPEN)) {
             lock.setImageResource(R.drawable.lock_unlock);
         } else {
             lock.setImageResource(R.drawable.lock);

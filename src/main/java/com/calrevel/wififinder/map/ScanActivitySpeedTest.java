@@ -131,7 +131,7 @@ public class ScanActivitySpeedTest extends Activity {
         } else if (cur_speed >= 30 && cur_speed <= 50) {
             ret = (int) (120 + (15 * cur_speed) / 10) + 15;
         } else {
-            ret = (int) (210);
+            ret = 210;
         }
 
         return ret;
@@ -157,7 +157,7 @@ public class ScanActivitySpeedTest extends Activity {
         } else if (cur_speed >= 3000 && cur_speed <= 5000) {
             ret = (int) (120 + (15 * cur_speed) / 1000) + 15;
         } else {
-            ret = (int) (210);
+            ret = 210;
         }
 
         return ret;

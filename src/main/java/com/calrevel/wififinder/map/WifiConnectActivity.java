@@ -299,8 +299,6 @@ public class WifiConnectActivity extends AppCompatActivity implements AdapterVie
                     listWifiAdapter.notifyDataSetChanged();
 
                 } else {
-                    getDataByKeywords(word);
-                    listSearch = null;
                     listSearch = getDataByKeywords(word);
                     listWifiAdapter.add(listSearch);
                     listWifiAdapter.notifyDataSetChanged();
