@@ -4,18 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubs.SpeedTestServer;
 
@@ -60,23 +55,22 @@ public class AppStart {
     public void start() throws Exception {
         SpeedTestServer server = new SpeedTestServer(80);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wifiManager).setScanResults(readNetworks("stubs/wifi-networks.csv"));
+            Application app = Device.app();
+            shadowOf(Device.wifi()).setScanResults(readNetworks("stubs/wifi-networks.csv"));
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            Device.idle(3000);
 
             ListView list = (ListView) activity.findViewById(R.id.list_wifi);
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 View row = adapter.getView(i, null, list);
-                System.out.println(text(row, R.id.text_name) + "\t" + text(row, R.id.text_secure) + "\t"
-                        + (shows(row, R.drawable.lock_unlock) ? "open" : "locked") + "\t" + text(row, R.id.text_connect));
+                System.out.println(Device.text(row, R.id.text_name) + "\t" + Device.text(row, R.id.text_secure) + "\t"
+                        + (shows(row, R.drawable.lock_unlock) ? "open" : "locked") + "\t" + Device.text(row, R.id.text_connect));
             }
 
             View screen = activity.getWindow().getDecorView();
@@ -93,10 +87,6 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View row, int drawable) {
